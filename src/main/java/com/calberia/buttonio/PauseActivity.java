@@ -51,6 +51,7 @@ public class PauseActivity extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // reinicia atividade certa dependendo do id
         btnPlay.setOnClickListener(new View.OnClickListener() {

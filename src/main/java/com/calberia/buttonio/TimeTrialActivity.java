@@ -83,11 +83,13 @@ public class TimeTrialActivity extends AppCompatActivity {
         });
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         /** AdMob InterstitialAd */
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest2 = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest2);
         // Set the AdListener.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -100,6 +102,7 @@ public class TimeTrialActivity extends AppCompatActivity {
                 // Code to be executed when an ad request fails.
                 InterstitialAd ad = mInterstitialAd;
                 AdRequest adRequest = new AdRequest.Builder().build();
+                ad.loadAd(adRequest);
             }
 
             @Override
