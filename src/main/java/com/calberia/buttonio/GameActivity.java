@@ -123,7 +123,6 @@ public abstract class GameActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stopGame = true;
                 Intent intent = new Intent(GameActivity.this, PauseActivity.class);
                 intent.putExtra("id", id);
                 intent.putExtra("pontuacao_atual", pontuacao);

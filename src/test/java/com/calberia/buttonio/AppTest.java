@@ -1,5 +1,7 @@
 package com.calberia.buttonio;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,9 +53,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** A first play: the game sends the player to its help, whose play button starts the game */
+    static <T extends Activity> T throughHelp(Class<T> screen, String id) throws ClassNotFoundException {
+        Activity first = launch(intent(screen, id));
+        assertTrue(first.isFinishing());
+        launch(nextStarted(HelpActivity.class)).findViewById(R.id.btnJogar).performClick();
+        return launch(nextStarted(screen));
+    }
+
     static Intent nextStarted(Class<?> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
     }
 
@@ -81,6 +92,6 @@ public abstract class AppTest {
     }
 
     static String text(Activity screen, int textViewId) {
-        return ((android.widget.TextView) screen.findViewById(textViewId)).getText().toString();
+        return ((TextView) screen.findViewById(textViewId)).getText().toString();
     }
 }

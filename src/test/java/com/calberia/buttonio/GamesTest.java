@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
@@ -60,11 +61,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void levelReachedOpensTheNextLevel() throws Exception {
-        LevelsActivity first = launch(intent(LevelsActivity.class, "levels_easy"));
-        assertTrue(first.isFinishing());
-        HelpActivity help = launch(nextStarted(HelpActivity.class));
-        help.findViewById(R.id.btnJogar).performClick();
-        LevelsActivity game = launch(nextStarted(LevelsActivity.class));
+        LevelsActivity game = throughHelp(LevelsActivity.class, "levels_easy");
         assertEquals("Level: 1  Goal: 10", text(game, R.id.textRecorde));
         for (int i = 0; i < 10; i++) {
             gameButton(game).performClick();
@@ -115,11 +112,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void twistButtonsShortenUntilOneIsMissed() throws Exception {
-        TwistActivity first = launch(intent(TwistActivity.class, "twist_easy"));
-        assertTrue(first.isFinishing());
-        HelpActivity help = launch(nextStarted(HelpActivity.class));
-        help.findViewById(R.id.btnJogar).performClick();
-        TwistActivity game = launch(nextStarted(TwistActivity.class));
+        TwistActivity game = throughHelp(TwistActivity.class, "twist_easy");
         assertEquals("Time: 2.0", text(game, R.id.textTempoRestante));
         gameButton(game).performClick();
         assertEquals("Time: 1.98", text(game, R.id.textTempoRestante));
@@ -164,7 +157,7 @@ public class GamesTest extends AppTest {
         assertEquals(1, prefs().getInt("last_music", 1));
     }
 
-    private static int backgroundOf(android.app.Activity game) {
+    private static int backgroundOf(Activity game) {
         return ((ColorDrawable) game.findViewById(R.id.mainLayout).getBackground()).getColor();
     }
 }
