@@ -164,7 +164,14 @@ public abstract class GameActivity extends AppCompatActivity {
         stopGame = true;
         activity_reason = reason;
         if (sound) {
-            MediaPlayer.create(this, R.raw.finished).start();
+            MediaPlayer finished = MediaPlayer.create(this, R.raw.finished);
+            finished.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            finished.start();
         }
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -196,6 +203,7 @@ public abstract class GameActivity extends AppCompatActivity {
         int next_music = sharedPref.getInt("last_music", 1) % MUSICS.length + 1;
         sharedPref.edit().putInt("last_music", next_music).apply();
         mediaPlayer = MediaPlayer.create(this, MUSICS[next_music - 1]);
+        mediaPlayer.setVolume(0.5f, 0.5f);
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
     }
@@ -257,6 +265,11 @@ public abstract class GameActivity extends AppCompatActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        for (MediaPlayer pop : pops) {
+            if (pop != null) {
+                pop.release();
+            }
         }
         finish();
     }

@@ -121,7 +121,7 @@ public class PauseActivity extends AppCompatActivity {
 
     /**
      * The "music" preference defaults to true. A new player is created on every resume. onPause
-     * only stops it, and onDestroy stops and releases it.
+     * and onDestroy stop and release it.
      */
     private void loadMusicSound() {
 
@@ -130,7 +130,7 @@ public class PauseActivity extends AppCompatActivity {
 
         if (music) {
             mediaPlayer = MediaPlayer.create(this, R.raw.musicp);
-            mediaPlayer.setVolume(70, 70);
+            mediaPlayer.setVolume(0.7f, 0.7f);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
@@ -144,6 +144,7 @@ public class PauseActivity extends AppCompatActivity {
         // mediaPlayer is null when music is off, so the catch absorbs that case.
         try {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception ex) {
 
         }

@@ -45,6 +45,7 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
     int pontuacao_atual;
     long current_gametime;
     MediaPlayer mediaPlayer;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +100,14 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
             // A win stores the next level and displays it. For example, a stored 3 becomes 4 and
             // "4" is shown. A loss shows the stored level unchanged.
             if (reason_end_game.matches("win")) {
-                SharedPreferences.Editor editor = save.edit();
-                editor.putInt("level_" + id, name_leve + 1);
-                editor.apply();
+                // A screen recreated, e.g. after a rotation, finds the next level stored already.
+                if (savedInstanceState == null) {
+                    SharedPreferences.Editor editor = save.edit();
+                    editor.putInt("level_" + id, name_leve + 1);
+                    editor.apply();
+                } else {
+                    name_leve--;
+                }
 
                 textYourScore.setText(getResources().getString(R.string.strNovoNivel)); // novo nivel
                 textStatus.setText(getResources().getString(R.string.strVoceGanhou)); // ganhou
@@ -251,7 +257,7 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
 
         if (music) {
             mediaPlayer = MediaPlayer.create(this, R.raw.musicp);
-            mediaPlayer.setVolume(70, 70);
+            mediaPlayer.setVolume(0.7f, 0.7f);
             mediaPlayer.setLooping(true);
             mediaPlayer.start();
         }
@@ -284,9 +290,8 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
             }
             // tenta mostrar o anuncio de novo apos um intervalo
             long delayInMillis = 1000;
-            // The Handler binds to the calling thread's looper, which is the UI thread here, so
-            // the retry runs on the UI thread. There is no retry limit.
-            Handler handler = new Handler();
+            // The Handler binds to the looper of the thread that made the screen, the UI thread, so
+            // the retry runs on the UI thread. It retries until the screen is destroyed.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -390,8 +395,10 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
         // following the activity lifecycle.
         mRewardedVideoAd.pause(this);
 
+        // onResume creates a new player.
         try {
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception ex) {
 
         }
@@ -402,6 +409,7 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
         super.onDestroy();
 
         mRewardedVideoAd.destroy(this);
+        handler.removeCallbacksAndMessages(null);
 
         try {
             mediaPlayer.stop();

@@ -194,6 +194,12 @@ public class TimeTrialActivity extends AppCompatActivity {
                     /** Play finished sound */
                     if(sound) {
                         MediaPlayer mp = MediaPlayer.create(TimeTrialActivity.this, R.raw.finished);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                     }
                     // activity_reason must be set before show(), because onAdClosed reads it
@@ -220,6 +226,12 @@ public class TimeTrialActivity extends AppCompatActivity {
                     /** Play finished sound */
                     if(sound) {
                         MediaPlayer mp = MediaPlayer.create(TimeTrialActivity.this, R.raw.finished);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                     }
                     /** Thread delay when loose */
@@ -309,7 +321,7 @@ public class TimeTrialActivity extends AppCompatActivity {
             editor.putInt("last_music",1);
         }
 
-        mediaPlayer.setVolume(50, 50);
+        mediaPlayer.setVolume(0.5f, 0.5f);
         /** Start to repeat the same song infinitely */
         mediaPlayer.setLooping(true);
         /** Finally, start the music */
@@ -475,10 +487,15 @@ public class TimeTrialActivity extends AppCompatActivity {
         stopGame = true;
         finishedActivity = true;
         try {
-            // Any of these calls may throw: the timer can still be null, the music can be disabled
-            // (null player), or the player can already be released on a second pass from
-            // onDestroy. The catch ends the block at the first such call and lets finish() run
-            // regardless.
+            // The pop players are released first. Any of the later calls may throw: the timer can
+            // still be null, the music can be disabled (null player), or the player can already be
+            // released on a second pass from onDestroy. The catch ends the block at the first such
+            // call and lets finish() run regardless.
+            mp1.release();
+            mp2.release();
+            mp3.release();
+            mp4.release();
+            mp5.release();
             countdownTimer.cancel();
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pause and score screens, and continuing after the rewarded video. */
@@ -69,6 +73,16 @@ public class ScreensTest extends AppTest {
         tied.btnJogarNovamente.performClick();
         Intent again = nextStarted(TimeTrialActivity.class);
         assertFalse(again.hasExtra("custom_pontuacao") || again.hasExtra("custom_gametime"));
+    }
+
+    @Test
+    public void scoreMusicIsReleasedOnPauseAndStartsAgainOnResume() {
+        ActivityController<ScoreActivity> score = Robolectric.buildActivity(ScoreActivity.class,
+                intent(ScoreActivity.class, "twist_easy").putExtra("reason", "lost")).setup();
+        MediaPlayer first = score.get().mediaPlayer;
+        score.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(score.get().mediaPlayer.isPlaying());
     }
 
     @Test
