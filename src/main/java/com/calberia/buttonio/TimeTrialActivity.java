@@ -47,6 +47,13 @@ public class TimeTrialActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     String activity_reason;
     boolean finishedActivity = false;
+    /** Releases a one-shot sound player once it has played */
+    MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -194,12 +201,7 @@ public class TimeTrialActivity extends AppCompatActivity {
                     /** Play finished sound */
                     if(sound) {
                         MediaPlayer mp = MediaPlayer.create(TimeTrialActivity.this, R.raw.finished);
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer player) {
-                                player.release();
-                            }
-                        });
+                        mp.setOnCompletionListener(releaseWhenDone);
                         mp.start();
                     }
                     // activity_reason must be set before show(), because onAdClosed reads it
@@ -226,12 +228,7 @@ public class TimeTrialActivity extends AppCompatActivity {
                     /** Play finished sound */
                     if(sound) {
                         MediaPlayer mp = MediaPlayer.create(TimeTrialActivity.this, R.raw.finished);
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer player) {
-                                player.release();
-                            }
-                        });
+                        mp.setOnCompletionListener(releaseWhenDone);
                         mp.start();
                     }
                     /** Thread delay when loose */
