@@ -35,7 +35,7 @@ public class PauseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pause);
 
 
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+        btnPlay = findViewById(R.id.btnPlay);
 
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
@@ -91,7 +91,7 @@ public class PauseActivity extends AppCompatActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

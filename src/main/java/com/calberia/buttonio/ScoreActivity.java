@@ -52,12 +52,12 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score);
 
-        textYourScore = (TextView) findViewById(R.id.textYourScore);
-        textStatus = (TextView) findViewById(R.id.textStatus);
-        textPontuacao = (TextView) findViewById(R.id.textPontuacao);
-        textRecorde = (TextView) findViewById(R.id.textRecorde);
-        btnContinuar = (Button) findViewById(R.id.btnContinuar);
-        btnJogarNovamente = (Button) findViewById(R.id.btnJogarNovamente);
+        textYourScore = findViewById(R.id.textYourScore);
+        textStatus = findViewById(R.id.textStatus);
+        textPontuacao = findViewById(R.id.textPontuacao);
+        textRecorde = findViewById(R.id.textRecorde);
+        btnContinuar = findViewById(R.id.btnContinuar);
+        btnJogarNovamente = findViewById(R.id.btnJogarNovamente);
 
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
@@ -186,7 +186,7 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
         }
        }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
