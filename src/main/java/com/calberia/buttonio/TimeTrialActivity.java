@@ -95,8 +95,7 @@ public class TimeTrialActivity extends AppCompatActivity {
         /** AdMob InterstitialAd */
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Set the AdListener.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -107,9 +106,7 @@ public class TimeTrialActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Code to be executed when an ad request fails.
-                InterstitialAd ad = mInterstitialAd;
-                AdRequest adRequest = new AdRequest.Builder().build();
-                ad.loadAd(adRequest);
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
@@ -455,10 +452,9 @@ public class TimeTrialActivity extends AppCompatActivity {
     private int randomizer(int min, int max) {
         /** Returns 1 if the range is invalid */
         try {
-            Random r = new Random();
             // Random.nextInt throws when its bound is zero or less, which happens whenever max <
             // min. The catch turns that case into a return value of 1.
-            return r.nextInt(max - min + 1) + min;
+            return new Random().nextInt(max - min + 1) + min;
         } catch (Exception e) {
             return 1;
         }
