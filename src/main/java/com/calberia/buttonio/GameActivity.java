@@ -65,8 +65,8 @@ public abstract class GameActivity extends AppCompatActivity {
     abstract void startRound();
 
     @Override
-    protected void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_trial);
 
         id = getIntent().getStringExtra("id");

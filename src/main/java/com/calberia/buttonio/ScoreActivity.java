@@ -91,7 +91,7 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
         // example, "score_timetrial_easy" or "level_levels_hard". The score defaults to 0 and the
         // level to 1.
         int recorde = save.getInt("score_" + id, 0);
-        int name_leve = save.getInt("level_" + id, 1);
+        int level = save.getInt("level_" + id, 1);
 
         // Levels mode shows the level number rather than a score, so the record line is hidden.
         if (id.matches("levels_easy") || id.matches("levels_hard")) {
@@ -103,10 +103,10 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
                 // A screen recreated, e.g. after a rotation, finds the next level stored already.
                 if (savedInstanceState == null) {
                     SharedPreferences.Editor editor = save.edit();
-                    editor.putInt("level_" + id, name_leve + 1);
+                    editor.putInt("level_" + id, level + 1);
                     editor.apply();
                 } else {
-                    name_leve--;
+                    level--;
                 }
 
                 textYourScore.setText(getResources().getString(R.string.strNovoNivel)); // novo nivel
@@ -114,13 +114,13 @@ public class ScoreActivity extends AppCompatActivity implements RewardedVideoAdL
                 btnJogarNovamente.setText(getResources().getString(R.string.strProximoNivel));
                 btnJogarNovamente.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_continue, 0, 0, 0);
 
-                textPontuacao.setText(String.valueOf(name_leve + 1));
+                textPontuacao.setText(String.valueOf(level + 1));
 
             } else {
 
                 textYourScore.setText(getResources().getString(R.string.strNivelAtual)); // nivel atual
                 textStatus.setText(getResources().getString(R.string.strVocePerdeu)); // voce perdeu :(
-                textPontuacao.setText(String.valueOf(name_leve));
+                textPontuacao.setText(String.valueOf(level));
             }
         }
         else if (id.matches("timetrial_easy") || id.matches("timetrial_hard")) {

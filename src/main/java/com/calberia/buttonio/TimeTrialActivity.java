@@ -56,8 +56,8 @@ public class TimeTrialActivity extends AppCompatActivity {
     };
 
     @Override
-    protected void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_trial);
 
         /** Custom variables */
@@ -170,10 +170,10 @@ public class TimeTrialActivity extends AppCompatActivity {
                 mediaPlayer.stop();
                 mediaPlayer.release();
             } catch(Exception e) {}
-            Intent intent2 = new Intent(this, HelpActivity.class);
-            intent2.putExtra("id", id);
-            intent2.putExtra("lay", "timetrial");
-            startActivity(intent2);
+            Intent helpIntent = new Intent(this, HelpActivity.class);
+            helpIntent.putExtra("id", id);
+            helpIntent.putExtra("lay", "timetrial");
+            startActivity(helpIntent);
             // finish() does not end onCreate. The timer below is still created and started, and
             // onDestroy's call to finishFullActivity cancels it.
             finishFullActivity();
